@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's banner view, which is not rebuilt here: a plain View,
+// shown as the strip its layout gives it, that fetches no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.i("AdView", "loadAd");
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the StartApp ad SDK, which is not rebuilt here: init only logs its ids.
+package com.startapp.android.publish;
+
+import android.content.Context;
+import android.util.Log;
+
+public class StartAppSDK {
+
+	public static void init(Context context, String devId, String appId, boolean returnAds) {
+		Log.i("StartAppSDK", "init " + devId + " " + appId);
+	}
+}
