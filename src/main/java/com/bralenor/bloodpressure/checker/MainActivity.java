@@ -158,11 +158,13 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 					}
 
-					// anim_stop holds what the last hasEnded call saw; if the sweep had not ended,
-					// the scan is aborted, the timer stopped and the animation cancelled.
+					// anim_stop holds what the last hasEnded call saw; if the sweep had ended, the
+					// timer is stopped so its third tick opens no second result; if not, the scan is
+					// aborted, the timer stopped and the animation cancelled.
 					if (anim_stop) {
 						Release_Finger = false;
 						end_timer = false;
+						stopTask();
 					} else {
 						Release_Finger = false;
 						end_timer = false;
@@ -398,6 +400,15 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	public void onPause() {
 
 		super.onPause();
+
+	}
+
+	@Override
+	public void onDestroy() {
+
+		// The timer's thread would outlive the activity.
+		t.cancel();
+		super.onDestroy();
 
 	}
 

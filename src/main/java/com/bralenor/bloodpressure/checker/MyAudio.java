@@ -25,6 +25,7 @@ public class MyAudio {
 			mediaPlayer.start();
 
 		}
+		soundPool.release();
 
 	}
 	public static Boolean IsAudioPlaying(){

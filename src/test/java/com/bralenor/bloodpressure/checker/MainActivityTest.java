@@ -112,6 +112,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void liftAfterSweepOpensOneResult() throws Exception {
+		touch(MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(MotionEvent.ACTION_UP);
+		assertResultStarted();
+
+		// the third tick, still to come, adds no second result
+		waitPastThirdTick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void resultShowsReadings() {
 		activity.Random_function(132, 88);
 		Intent result = shadowOf(activity).getNextStartedActivity();
