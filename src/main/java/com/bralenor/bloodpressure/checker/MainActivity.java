@@ -58,12 +58,12 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	int num_counter;
 	boolean Release_Finger = false;
 	boolean end_timer = false;
-	Timer t = new Timer();
+	Timer timer = new Timer();
 	Handler handler = new Handler();
 	int touch_adv_count = 0;
 	AdView adView;
 	private InterstitialAd backPressInterstitialAd;
-	private AdRequest backPresAdRequest;
+	private AdRequest backPressAdRequest;
 
 	@SuppressLint("ClickableViewAccessibility")
 	@SuppressWarnings("deprecation")
@@ -84,8 +84,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		backPressInterstitialAd.setAdUnitId(getResources().getString(
 				R.string.adid));
 
-		backPresAdRequest = new AdRequest.Builder().build();
-		backPressInterstitialAd.loadAd(backPresAdRequest);
+		backPressAdRequest = new AdRequest.Builder().build();
+		backPressInterstitialAd.loadAd(backPressAdRequest);
 
 		StartAppSDK.init(this, getString(R.string.startapp_dev_id),
 				getString(R.string.startapp_apps_id), true);
@@ -216,14 +216,14 @@ public class MainActivity extends Activity implements Animation.AnimationListene
             // diastolic 75 to 109.
             int Systolic=new Random().nextInt(70) + 100;
             int Diastolic=new Random().nextInt(35 )+ 75;
-    		Random_function(Systolic,Diastolic);
+    		showResult(Systolic,Diastolic);
 			
 		} 
 
 		return anim_stop;
 	}
 
-	public void Random_function(int Systolic,int Diastolic) {
+	public void showResult(int Systolic,int Diastolic) {
 		Intent intent = new Intent(this, ResultActivity.class);
 		intent.putExtra("systolic", Systolic);
 		intent.putExtra("diastolic", Diastolic);
@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 		// The first tick fires after 500 ms and then every 1300 ms, so the third tick, which
 		// completes the scan, lands at 500 + 2 × 1300 = 3100 ms after the finger goes down.
-		t.schedule(Task_timer, 500, 1300);
+		timer.schedule(Task_timer, 500, 1300);
 
 	}
 
@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 	}
 
-	public void diologonback() {
+	public void showBackDialog() {
 
 		final Resources res = getResources();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -367,7 +367,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 							// The interstitial is loaded again with the stored request just before
 							// being shown.
-							backPressInterstitialAd.loadAd(backPresAdRequest);
+							backPressInterstitialAd.loadAd(backPressAdRequest);
 							backPressInterstitialAd.show();
 						} else if (item == 4) {
 							finish();
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	public void onBackPressed() {
 
 		// Back opens the options dialog instead of closing; only item 4 finishes the activity.
-		diologonback();
+		showBackDialog();
 
 	}
 
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	public void onDestroy() {
 
 		// The timer's thread would outlive the activity.
-		t.cancel();
+		timer.cancel();
 		super.onDestroy();
 
 	}

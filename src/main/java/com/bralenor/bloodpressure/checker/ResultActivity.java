@@ -17,7 +17,7 @@ public class ResultActivity extends Activity {
 		systolicText = (TextView) findViewById(R.id.systolic);
 		diastolicText = (TextView) findViewById(R.id.diastolic);
 
-		// MainActivity.Random_function sends both readings as int extras.
+		// MainActivity.showResult sends both readings as int extras.
 		systolicText.setText("Systolic: " + getIntent().getIntExtra("systolic", 0) + " mmHg");
 		diastolicText.setText("Diastolic: " + getIntent().getIntExtra("diastolic", 0) + " mmHg");
 	}

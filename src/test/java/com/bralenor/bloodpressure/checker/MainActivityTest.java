@@ -125,7 +125,7 @@ public class MainActivityTest {
 
 	@Test
 	public void resultShowsReadings() {
-		activity.Random_function(132, 88);
+		activity.showResult(132, 88);
 		Intent result = shadowOf(activity).getNextStartedActivity();
 		ResultActivity screen = (ResultActivity) Robolectric
 				.buildActivity(ResultActivity.class, result).setup().get();
