@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -75,10 +74,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		package_name = getApplicationContext()
 				.getPackageName();
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// Request for Ads
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView.loadAd(new AdRequest.Builder().build());
 		backPressInterstitialAd = new InterstitialAd(MainActivity.this);
 
 		backPressInterstitialAd.setAdUnitId(getResources().getString(
@@ -98,13 +96,13 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 								.setLogo(R.drawable.ic_launcher)
 								.setAppName("Blood Pressure Checker"));
 
-		ScanPad = (ImageView) findViewById(R.id.scanner);
-		up_down_line = (ImageView) findViewById(R.id.up_down_line);
+		ScanPad = findViewById(R.id.scanner);
+		up_down_line = findViewById(R.id.up_down_line);
 
-		thumbPic = (ImageView) findViewById(R.id.thumb_image);
+		thumbPic = findViewById(R.id.thumb_image);
 		thumbPic.setVisibility(View.GONE);
 
-		textView = (TextView) findViewById(R.id.btn_result);
+		textView = findViewById(R.id.btn_result);
 
 		anim_sequence = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.sequential);
@@ -293,8 +291,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 	public void Chk_player() {
 
-		// IsAudioPlaying returns a Boolean, so true is boxed for equals.
-		if (MyAudio.IsAudioPlaying().equals(true))
+		if (MyAudio.IsAudioPlaying())
 
 			MyAudio.stopAudio();
 
@@ -302,17 +299,16 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 	public void showBackDialog() {
 
-		final Resources res = getResources();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		builder.setTitle(R.string.app_name);
 		builder.setIcon(R.drawable.ic_launcher);
 
-		builder.setItems(res.getStringArray(R.array.backdialog),
+		builder.setItems(getResources().getStringArray(R.array.backdialog),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						if (item == 0) {
 							// rate the app......
-							String appPackageName = getPackageName().toString();
+							String appPackageName = getPackageName();
 
 							// The market: scheme needs a store app; without one the same page
 							// opens as a web address.
@@ -376,8 +372,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 					}
 				});
 
-		final AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 
 	}
 

@@ -28,7 +28,7 @@ public class MyAudio {
 		soundPool.release();
 
 	}
-	public static Boolean IsAudioPlaying(){
+	public static boolean IsAudioPlaying(){
 	
 	return isAudioPlaying;
 	}

@@ -14,8 +14,8 @@ public class ResultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_result);
 
-		systolicText = (TextView) findViewById(R.id.systolic);
-		diastolicText = (TextView) findViewById(R.id.diastolic);
+		systolicText = findViewById(R.id.systolic);
+		diastolicText = findViewById(R.id.diastolic);
 
 		// MainActivity.showResult sends both readings as int extras.
 		systolicText.setText("Systolic: " + getIntent().getIntExtra("systolic", 0) + " mmHg");

@@ -59,7 +59,7 @@ public class MainActivityTest {
 	}
 
 	TextView status() {
-		return (TextView) activity.findViewById(R.id.btn_result);
+		return activity.findViewById(R.id.btn_result);
 	}
 
 	void touch(int action) {
